@@ -38,7 +38,7 @@ public class StringResource_ja extends ListResourceBundle{
 
 		{"DialogTitle_FileSave", "名前を付けて保存"},
 		{"Warning_SameNameFileExist", "同名ファイルが存在します。上書きしてもいいですか?"},
-		{"Error_FileSaveFaild", "ファイルの保存に失敗しました。"},
+		{"Error_FileSaveFailed", "ファイルの保存に失敗しました。"},
 
 		{"Adopt", "採用"},
 		{"Page", "ページ"},

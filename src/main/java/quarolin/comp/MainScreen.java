@@ -38,7 +38,7 @@ import quarolin.matching.Matching;
 /**
  * Editing panel for contour and area paths and placed facial parts. Points are kept in drawing
  * coordinates and mapped to the screen by affineTransform. Toolbar button 0 is pick mode, button 1
- * is contour mode, and any other index is a facial part.
+ * is contour mode, button 2 is coloured-area mode, and any other index is a facial part.
  */
 public class MainScreen extends JPanel implements MouseListener, MouseMotionListener, MouseWheelListener, ComponentListener {
 	private MainToolber toolbar; // 親のツールバークラス

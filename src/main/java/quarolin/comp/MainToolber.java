@@ -25,14 +25,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.svg.SVGDocument;
 
 /**
- * Toolbar buttons: index 0 is pick, index 1 is contour, and each SVG in ./images/ follows from
- * index 2. facialPartsImageList[i] belongs to buttons[i + 2].
+ * Toolbar buttons: index 0 is pick, index 1 is contour, index 2 is the coloured area, and each SVG
+ * in ./images/ follows from index 3. facialPartsImageList[i] belongs to buttons[i + 3].
  */
 public class MainToolber extends JToolBar implements ActionListener {
 	MainFrame parent;
 
 	private ImageIcon iconSelect = new ImageIcon("./icons/select.png");
 	private ImageIcon iconContour = new ImageIcon("./icons/contour.png");
+	private ImageIcon iconArea = new ImageIcon("./icons/area.png");
 
 	private String path = "./images/";
 	private String extension = ".svg";
@@ -40,7 +41,7 @@ public class MainToolber extends JToolBar implements ActionListener {
 	public SVGDocument[] facialPartsImageList;
 
 	public JToggleButton buttons[]; // ツールバーのボタン
-	private int numOfOps = 2; // 操作用ボタン(選択、輪郭)の数。顔部品のボタンかどうか調べるのに用いる
+	private int numOfOps = 3; // 操作用ボタン(選択、輪郭、色付き)の数。顔部品のボタンかどうか調べるのに用いる
 
 	public MainToolber(MainFrame mf) {
 		super();
@@ -59,16 +60,21 @@ public class MainToolber extends JToolBar implements ActionListener {
 
 		JToggleButton pickButton = createButton(QuaroLin.res.getString("Pick"), iconSelect);
 		JToggleButton contourButton = createButton(QuaroLin.res.getString("Contour"), iconContour);
+		JToggleButton areaButton = createButton(QuaroLin.res.getString("Area"), iconArea);
 
 		bg.add(pickButton);
 		bg.add(contourButton);
+		bg.add(areaButton);
 
 		buttons[0] = pickButton;
 		buttons[1] = contourButton;
+		buttons[2] = areaButton;
 
 		add(pickButton);
 		addSeparator();
 		add(contourButton);
+		addSeparator();
+		add(areaButton);
 		addSeparator();
 		// The panel starts in contour mode.
 		contourButton.setSelected(true);
@@ -201,6 +207,8 @@ public class MainToolber extends JToolBar implements ActionListener {
 			parent.statusbar.setMessage(0, QuaroLin.res.getString("SelectDescription"));
 		}else if(index == 1){
 			parent.statusbar.setMessage(0, QuaroLin.res.getString("AreaDescription"));
+		}else if(index == 2){
+			parent.statusbar.setMessage(0, QuaroLin.res.getString("ColorAreaDescription"));
 		}else{
 			parent.statusbar.setMessage(0, QuaroLin.res.getString("FacialPartsDescription"));
 		}

@@ -360,7 +360,7 @@ public class SuggestFrame extends JFrame {
 				// The overwrite check uses the path as typed, before the extension is added.
 				if (file.exists()) {
 					if (JOptionPane.showConfirmDialog
-						(null, "Warning_SameNameFileExist", "DialogTitle_FileSave", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)
+						(null, QuaroLin.res.getString("Warning_SameNameFileExist"), QuaroLin.res.getString("DialogTitle_FileSave"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)
 							!= JOptionPane.YES_OPTION)
 								return;
 				}
@@ -395,7 +395,7 @@ public class SuggestFrame extends JFrame {
 				}		
 			}
 			catch (Exception e) {
-				JOptionPane.showMessageDialog(this, e.toString(), "Error_FileSaveFailed", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, e.toString(), QuaroLin.res.getString("Error_FileSaveFailed"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

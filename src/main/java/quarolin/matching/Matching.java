@@ -68,10 +68,11 @@ public abstract class Matching {
 		// [1,3,5,...], dif 3 lands at index 2.
 		int j = distance.length-1;
 		if(distance[j] > dif){
-			do{//挿入ソート
+			while(j>0 && distance[j-1] > dif){//挿入ソート
 				distance[j] = distance[j-1];
 				diagrams[j] = diagrams[j-1];
-			}while(--j>0 && distance[j-1] > dif);
+				j--;
+			}
 			distance[j] = dif;
 			diagrams[j] = d;
 		}
@@ -160,9 +161,9 @@ public abstract class Matching {
 			if(type != PathIterator.SEG_CLOSE){	//最初と最後の点が同点なため除外
 				x += coords[0];
 				y += coords[1];
+				++count;
 			}
 			pi.next();
-			++count;
 		}
 		x /= count;
 		y /= count;
