@@ -67,20 +67,23 @@ public class Database{
 	}
 
 	/**
-	 * index is a row id for goTo. Returns null on error.
+	 * index is a row id for goTo. Returns null on error or when no row has that id.
 	 */
 	public String getData(long index){
 		try{
-			 cursor.goTo(index);
+			 if(!cursor.goTo(index)) return null;
 			 return cursor.getString("data");
 		}catch (SqlJetException e){
 			return null;
 		}
 	}
 
+	/**
+	 * Returns -1 on error or when no row has that id.
+	 */
 	public long getPrev(long index){
 		try{
-			cursor.goTo(index);
+			if(!cursor.goTo(index)) return -1;
 			return cursor.getInteger("prev");
 		}catch (SqlJetException e){
 			return -1;
@@ -90,6 +93,8 @@ public class Database{
 
 	public boolean commit(){
 		try{
+			// Releases the cursor that begin opened.
+			if(cursor != null) cursor.close();
 			db.commit();
 			return true;
 		}catch(SqlJetException e){
@@ -107,6 +112,7 @@ public class Database{
 				System.out.println(cur.getString("data"));
 				cur.next();
 			}
+			cur.close();
 			db.commit();
 		}catch(SqlJetException e){
 			e.printStackTrace();

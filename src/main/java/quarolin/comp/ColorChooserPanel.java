@@ -72,7 +72,8 @@ public class ColorChooserPanel extends JPanel implements ActionListener
 		p2.add("c2", chooser2);
 		add(p1);
 		add(p2);
-		setPreferredSize(new Dimension(chooser1.getBounds().width, getBounds().height));
+		// No layout has run yet, so the sizes come from the preferred sizes, not the bounds.
+		setPreferredSize(new Dimension(chooser1.getPreferredSize().width, getPreferredSize().height));
 	}
 
 	/**

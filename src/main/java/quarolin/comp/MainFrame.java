@@ -121,15 +121,18 @@ public class MainFrame extends JFrame
 				// with this frame's own filters.
 				if (fileChooser.getFileFilter() == fileFilterDAT) ext = "dat";
 				else if (fileChooser.getFileFilter() == fileFilterPNG) ext = "png";
+				// With any other filter there is no format to save in, which the catch reports.
+				if (ext == null) throw new Exception();
 				String filePath = fileChooser.getSelectedFile().getPath();
+				// The extension is appended only when the name does not already end with it, before
+				// the overwrite check, so the check looks at the file that is written.
+				if (!filePath.endsWith("." + ext))
+				{
+					filePath += "." + ext;
+				}
 				File file = new File(filePath);
 				if (!file.exists() || (JOptionPane.showConfirmDialog(null, "Warning! File Already Exist.", "Save as...", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION))
 				{
-					// The extension is appended only when the name does not already end with it.
-					if (!filePath.endsWith("." + ext))
-					{
-						filePath += "." + ext;
-					}
 					if (ext == "dat")
 					{
 						DATStream.export(mainscreen.getData(), filePath);

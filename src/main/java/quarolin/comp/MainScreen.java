@@ -22,7 +22,9 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.JPanel;
@@ -537,11 +539,12 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 	
 	/**
 	 * Writes one line per item: "c x y type", "a x y type" and "f x y size id". Numbers have 1 to
-	 * 6 decimals and no grouping, so 1234.5678901 becomes "1234.56789".
+	 * 6 decimals, a decimal point whatever the locale and no grouping, so 1234.5678901 becomes
+	 * "1234.56789", as setData reads it back.
 	 */
 	public String getData(){
 		String crlf = System.getProperty ("line.separator");
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		df.setMaximumFractionDigits(6);
 		df.setMinimumFractionDigits(1);
 		df.setGroupingUsed(false);

@@ -50,8 +50,9 @@ public class MainToolber extends JToolBar implements ActionListener {
 
 		File d = new File(path);
 		// ./images/ must exist, because listFiles returns null otherwise. Button indices, which
-		// are saved as part ids, follow the order listFiles returns.
+		// are saved as part ids, follow the file names in sorted order.
 		File f[] = d.listFiles();
+		Arrays.sort(f);
 
 		facialPartsImageList = new SVGDocument[f.length];
 		buttons = new JToggleButton[f.length + numOfOps];
@@ -91,15 +92,16 @@ public class MainToolber extends JToolBar implements ActionListener {
 				SAXSVGDocumentFactory svgf = new SAXSVGDocumentFactory(parser);
 				Document doc = null;
 
-				try{
-					doc = svgf.createDocument(null, new FileInputStream(new File(filePath)));
-					// If reading fails, doc stays null but a button is still added for the file.
+				try(FileInputStream in = new FileInputStream(new File(filePath))){
+					doc = svgf.createDocument(null, in);
 					facialPartsImageList[index] = (SVGDocument)doc;
 				}catch(FileNotFoundException e){
 					e.printStackTrace();
 				}catch(IOException e){
 					e.printStackTrace();
 				}
+				// A file that can't be read gets no button.
+				if(doc == null) continue;
 
 				// 末尾の拡張子を削除
 				fileName = fileName.substring(0, fileName.length() - 4);

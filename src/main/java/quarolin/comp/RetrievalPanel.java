@@ -78,7 +78,10 @@ public class RetrievalPanel extends JPanel implements ActionListener {
 		Database db = new Database(parent.dbFiles[3]);
 		db.begin();
 		for(long i = 1, n = db.getSize(); i <= n; i++){
-			Diagram d = LoaderString.load(db.getData(i));
+			// Ids that no row has are skipped.
+			String data = db.getData(i);
+			if(data == null) continue;
+			Diagram d = LoaderString.load(data);
 			d.index = i;
 			d.prev = db.getPrev(i);
 			mt.compare(d);

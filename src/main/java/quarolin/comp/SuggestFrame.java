@@ -37,8 +37,6 @@ import quarolin.geom.Halfedge;
 import quarolin.geom.Vertex;
 import quarolin.matching.Matching;
 
-import org.tmatesoft.sqljet.core.SqlJetException;
-
 /**
  * Window that shows candidate diagrams as SuggestScreens in a wrapping, scrollable panel, one page
  * of menu.pagesize candidates at a time, with an optional color chooser on the right.
@@ -75,23 +73,27 @@ public class SuggestFrame extends JFrame {
 		
 		// Walks the prev chain back from the current diagram, reading one step from each database
 		// from dbFiles[3] down to dbFiles[0], so candidates run from the latest step to the
-		// earliest.
+		// earliest. A step that is missing or can't be read is left out, and so are the steps
+		// before it, since its prev is unknown.
 		long prev= current.index;
 		for(int i=3; i>=0; i--){
 			Database db = new Database(mainFrame.dbFiles[i]);
 			db.begin();
 			Diagram d=null;
 			try {
-				db.cursor.goTo(prev);
+				if(!db.cursor.goTo(prev)) throw new Exception();
 				d=LoaderString.load(db.cursor.getString("data"));
 				prev = db.cursor.getInteger("prev");
 				d.prev=prev;
 				d.angle=current.angle;
-			} catch (SqlJetException e) {
+			} catch (Exception e) {
+				prev=-1;
 			}
 			// Records which database level the step came from.
-			d.anglePriority=i;
-			candidates.add(d);
+			if(d!=null){
+				d.anglePriority=i;
+				candidates.add(d);
+			}
 			db.commit();
 			db.close();
 		}
@@ -356,8 +358,13 @@ public class SuggestFrame extends JFrame {
 
 				// file path
 				String filePath = fileChooser.getSelectedFile().getPath();
-				File file = new File(filePath);	
-				// The overwrite check uses the path as typed, before the extension is added.
+				// The count goes between the name and the extension, so a typed extension is taken
+				// off first: "cand.eps" gives cand000.eps, cand001.eps, ...
+				if (filePath.endsWith("." + ext)) {
+					filePath = filePath.substring(0, filePath.length() - ext.length() - 1);
+				}
+				// The overwrite check looks at the first numbered file, which every export writes.
+				File file = new File(getCountFilePath(0, filePath) + "." + ext);
 				if (file.exists()) {
 					if (JOptionPane.showConfirmDialog
 						(null, QuaroLin.res.getString("Warning_SameNameFileExist"), QuaroLin.res.getString("DialogTitle_FileSave"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)
@@ -369,10 +376,6 @@ public class SuggestFrame extends JFrame {
 					throw new Exception();
 				}
 				
-				if (!filePath.endsWith("." + ext)) {
-					filePath += "." + ext;
-				}
-
 				// write result to file
 				if (ext == "eps") {
 					int n = candidates.size();

@@ -263,8 +263,8 @@ public class Diagram {
 			GeomUtil.moveVertexToOpposite(v, sv, ev);
 			v.isMovable = true;
 		}
-		this.setZvalues();
 		this.setFacesSide();
+		this.setZvalues();
 	}
 
 
@@ -286,8 +286,8 @@ public class Diagram {
 			GeomUtil.moveVertexToOpposite(v, sv, ev);
 			v.isMovable = true;
 		}
-		this.setZvalues();
 		this.setFacesSide();
+		this.setZvalues();
 	}
 	
 
@@ -380,8 +380,8 @@ public class Diagram {
 			}
 		}
 
-		this.setZvalues();
 		this.setFacesSide();
+		this.setZvalues();
 
 	}
 
@@ -398,17 +398,14 @@ public class Diagram {
 	
 	public void fitSize(int screensize, double screenscale) {
 		Rectangle2D bounds = getArea().getBounds2D();
-		// Keeps whichever scale is closer to 1, then takes 90%. Target 400, bounds 200 by 500:
-		// wscale 2, hscale 0.8; 0.8 differs less, so scale = 0.72.
+		// Keeps the smaller scale, so both sides fit, then takes 90%. Target 400, bounds 200 by
+		// 500: wscale 2, hscale 0.8, so scale = 0.72.
 		double wscale = (screensize / screenscale) / bounds.getWidth();
 		double hscale = (screensize / screenscale) / bounds.getHeight();
 
-		double wdif = (wscale > 1) ? wscale - 1 : -wscale + 1;
-		double hdif = (hscale > 1) ? hscale - 1 : -hscale + 1;
-
 		double scale;
 
-		if (wdif < hdif) {
+		if (wscale < hscale) {
 			scale = wscale;
 		} else {
 			scale = hscale;

@@ -148,16 +148,16 @@ public class Edge {
 		
 		//make halfedge(sv, midpoint)
 		Halfedge he0 = new Halfedge(v, f);
-		// New halfedges are appended, so list order no longer follows next and prev. he is
+		// New halfedges go in where he stands, so list order keeps following next and prev. he is
 		// replaced by he0 followed by he1.
-		f.halfedges.add(he0);
+		f.halfedges.add(f.halfedges.indexOf(he), he0);
 		he0.edge = tmp0;
 		he0.prev = he.prev;
 		he.prev.next = he0;
 
 		//make halfedge(midpoint, ev)
 		Halfedge he1 = new Halfedge(he.vertex, f);
-		f.halfedges.add(he1);
+		f.halfedges.add(f.halfedges.indexOf(he), he1);
 		he1.edge = tmp1;
 		he1.next = he.next;
 		he.next.prev = he1;

@@ -28,6 +28,8 @@ public class HuMoments {
 		// atan rather than atan2, so the angle lies within [-pi/4, pi/4] and does not tell the two
 		// principal axes apart.
 		double theta = 0.5 * Math.atan((2.0 * mu11) / (mu20 - mu02));	//重心まわりの主軸角度
+		// A shape without one principal axis (a square, or no area) gives 0/0; its angle is 0.
+		if(Double.isNaN(theta)) theta = 0;
 
 		double m00 = moments.inv_sqrt_m00;
 		double m00_2 = m00 * m00;

@@ -48,7 +48,7 @@ public abstract class Matching {
 	public void result(){
 		System.out.println("-----------");
 		for(int i = 0;i< distance.length;i++){
-			System.out.println(diagrams[i].index + " : " + distance[i] + " @ " + diagrams[i].angle/Math.PI*180 + " x " + s);
+			System.out.println(diagrams[i].index + " : " + distance[i] + " @ " + diagrams[i].angle/Math.PI*180 + " x " + diagrams[i].scale);
 		}
 	}
 

@@ -11,7 +11,8 @@ import quarolin.geom.Diagram;
 
 public class MomentMatch extends Matching {
   /**
-   * Signed log of each Hu moment, sign(h)*ln|h|, so h = -1000 is stored as about -6.91.
+   * Signed log of each Hu moment, sign(h)*ln|h|, so h = -1000 is stored as about -6.91. Index 7
+   * holds the input's principal axis angle.
    */
   private double[] m0 = new double[8];
   
@@ -35,6 +36,8 @@ public class MomentMatch extends Matching {
       else
         m0[i] = Math.signum(huMoments[i])*tmp;
     }
+    // Index 7 keeps the principal axis angle as it is, for the angle that compare stores.
+    m0[7] = huMoments[7];
     
     GeneralPath gp = getGeneralPath(contr);
     input = new Area(gp);
@@ -67,6 +70,7 @@ public class MomentMatch extends Matching {
       else
         m0[i] = Math.signum(huMoments[i])*tmp;
     }
+    m0[7] = huMoments[7];
     
     input = new Area(gp);
     AffineTransform at = getCenterTranslate(input.getPathIterator(null));

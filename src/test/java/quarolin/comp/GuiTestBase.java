@@ -22,6 +22,9 @@ import javax.swing.filechooser.FileFilter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.tmatesoft.sqljet.core.SqlJetTransactionMode;
+import org.tmatesoft.sqljet.core.table.ISqlJetCursor;
+import org.tmatesoft.sqljet.core.table.SqlJetDb;
 
 import quarolin.Database;
 import quarolin.QuaroLin;
@@ -122,6 +125,21 @@ public abstract class GuiTestBase {
 		db.commit();
 		db.close();
 		return d;
+	}
+
+	/** A copy of the level's database without the rows first to last. */
+	static String without(int level, long first, long last) throws Exception {
+		File copy = new File(tmp, "without" + level + "-" + first + "-" + last + ".db");
+		Files.copy(new File(frame().dbFiles[level - 1]).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		SqlJetDb db = SqlJetDb.open(copy, true);
+		db.beginTransaction(SqlJetTransactionMode.WRITE);
+		ISqlJetCursor c = db.getTable("origami").open();
+		c.goTo(first);
+		while(!c.eof() && c.getRowId() <= last) c.delete();
+		c.close();
+		db.commit();
+		db.close();
+		return copy.getPath();
 	}
 
 	/** Runs r later on the event dispatch thread, for actions that open a modal dialog. */

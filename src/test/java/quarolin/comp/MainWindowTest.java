@@ -59,7 +59,7 @@ public class MainWindowTest extends GuiTestBase {
 		ArrayList<String> labels = new ArrayList<String>();
 		for(javax.swing.JToggleButton b: frame().toolbar.buttons) labels.add(b.getText());
 		assertEquals(Arrays.asList("Pick", "Contour", "Area"), labels.subList(0, 3));
-		assertTrue(labels.containsAll(Arrays.asList("eye", "mouth")));
+		assertEquals("the parts by file name", Arrays.asList("eye", "mouth"), labels.subList(3, 5));
 		assertNotNull(find(frame().getContentPane(), RetrievalPanel.class));
 		assertEquals(QuaroLin.res.getString("AreaDescription"), find(frame().statusbar, javax.swing.JLabel.class).getText());
 	}
@@ -166,6 +166,13 @@ public class MainWindowTest extends GuiTestBase {
 		placePart(3, 0, 80);
 		placePart(4, 10, 20);
 		final String data = screen().getData();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try{
+			assertEquals("a decimal point whatever the locale", data, screen().getData());
+		}finally{
+			Locale.setDefault(locale);
+		}
 		File dat = new File(tmp, "drawing.dat");
 		later(new Runnable(){ public void run(){ frame().save(); } });
 		choose("(*.dat)", new File(tmp, "drawing"));
@@ -175,6 +182,13 @@ public class MainWindowTest extends GuiTestBase {
 		later(new Runnable(){ public void run(){ frame().save(); } });
 		choose("(*.dat)", dat);
 		assertTrue(answer(JOptionPane.NO_OPTION).contains("Already Exist"));
+		later(new Runnable(){ public void run(){ frame().save(); } });
+		choose("(*.dat)", new File(tmp, "drawing"));
+		assertTrue("the name without its extension", answer(JOptionPane.NO_OPTION).contains("Already Exist"));
+		later(new Runnable(){ public void run(){ frame().save(); } });
+		choose("All", new File(tmp, "drawing2"));
+		answer(JOptionPane.OK_OPTION);
+		assertEquals("with no format chosen, nothing is saved", 0, tmp.list((d, n) -> n.startsWith("drawing2")).length);
 
 		later(new Runnable(){ public void run(){ frame().save(); } });
 		choose("(*.png)", new File(tmp, "drawing.png"));

@@ -88,6 +88,7 @@ public class ResultsWindowTest extends GuiTestBase {
 		menu(m.menuItemColorChooser);
 		assertNotNull(find(sf().getContentPane(), ColorChooserPanel.class));
 		final ColorChooserPanel ccp = find(sf().getContentPane(), ColorChooserPanel.class);
+		assertTrue(ccp.getPreferredSize().width > 0 && ccp.getPreferredSize().height > 0);
 		edt(new Runnable(){ public void run(){ ccp.setColors(Color.RED, Color.YELLOW); } });
 		assertEquals(normal, count(Color.RED));
 		assertTrue(count(Color.YELLOW) > 0);
@@ -150,18 +151,18 @@ public class ResultsWindowTest extends GuiTestBase {
 		choose("(*.eps)", new File(tmp, "cand"));
 		idle();
 		for(int i = 0; i < 8; i++){
-			String eps = new String(java.nio.file.Files.readAllBytes(new File(tmp, String.format("cand.eps%03d.eps", i)).toPath()), "UTF-8");
+			String eps = new String(java.nio.file.Files.readAllBytes(new File(tmp, String.format("cand%03d.eps", i)).toPath()), "UTF-8");
 			assertTrue(eps.startsWith("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: "));
 		}
 		later(new Runnable(){ public void run(){ sf().exportFile(); } });
 		choose("(*.png)", new File(tmp, "cand.png"));
 		idle();
-		BufferedImage png = ImageIO.read(new File(tmp, "cand.png000.png"));
+		BufferedImage png = ImageIO.read(new File(tmp, "cand000.png"));
 		assertEquals(150, png.getWidth());
 
 		later(new Runnable(){ public void run(){ sf().exportFile(); } });
-		choose("(*.png)", new File(tmp, "cand.png000.png"));
-		assertEquals(QuaroLin.res.getString("Warning_SameNameFileExist"), answer(JOptionPane.NO_OPTION));
+		choose("(*.png)", new File(tmp, "cand"));
+		assertEquals("the numbered files of the same name exist", QuaroLin.res.getString("Warning_SameNameFileExist"), answer(JOptionPane.NO_OPTION));
 	}
 
 	@Test
@@ -187,5 +188,25 @@ public class ResultsWindowTest extends GuiTestBase {
 		assertEquals(4, steps.get(4).vertices.size());
 		assertEquals(200, steps.get(4).getArea().getBounds2D().getWidth(), 1e-9);
 		assertNull("the folding process has nothing to adopt", find(find(fp.getContentPane(), SuggestScreen.class), JButton.class));
+	}
+
+	@Test
+	public void aStepMissingFromItsDatabaseIsLeftOutWithTheStepsBeforeIt() throws Exception {
+		final SuggestScreen ss = screens().get(0);
+		assertEquals(3, ss.diagram.prev);
+		String old = frame().dbFiles[2];
+		frame().dbFiles[2] = without(3, 3, 8);
+		try{
+			edt(new Runnable(){ public void run(){ find(ss, JButton.class).doClick(); } });
+		}finally{
+			frame().dbFiles[2] = old;
+		}
+		SuggestFrame fp = null;
+		for(Frame f: Frame.getFrames()){
+			if(f.isShowing() && "Folding Process".equals(f.getTitle())) fp = (SuggestFrame)f;
+		}
+		assertEquals(2, fp.getCandidates().size());
+		assertEquals(ss.diagram.faces.size(), fp.getCandidates().get(0).faces.size());
+		assertEquals(4, fp.getCandidates().get(1).vertices.size());
 	}
 }

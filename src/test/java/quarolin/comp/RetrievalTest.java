@@ -10,6 +10,7 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
+import quarolin.Database;
 import quarolin.QuaroLin;
 import quarolin.geom.Diagram;
 import quarolin.matching.ColoredAreaMatch;
@@ -84,5 +85,27 @@ public class RetrievalTest extends GuiTestBase {
 		edt(new Runnable(){ public void run(){ panel().showButton.doClick(); } });
 		assertTrue(QuaroLin.suggestframe.isShowing());
 		assertEquals(1, QuaroLin.suggestframe.getCandidates().get(0).index);
+	}
+
+	@Test
+	public void idsThatNoRowHasAreSkipped() throws Exception {
+		String path = without(4, 2, 2);
+		Database db = new Database(path);
+		db.begin();
+		assertNull(db.getData(2));
+		assertEquals(-1, db.getPrev(2));
+		assertEquals(3, db.getPrev(5));
+		db.commit();
+		db.close();
+		String old = frame().dbFiles[3];
+		frame().dbFiles[3] = path;
+		try{
+			drawRow(5, false);
+			retrieve();
+		}finally{
+			frame().dbFiles[3] = old;
+		}
+		for(Diagram d: QuaroLin.suggestframe.getCandidates()) assertNotEquals(2, d.index);
+		assertEquals(5, QuaroLin.suggestframe.getCandidates().get(0).index);
 	}
 }

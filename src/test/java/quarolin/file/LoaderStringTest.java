@@ -10,7 +10,7 @@ import quarolin.geom.Edge;
 public class LoaderStringTest {
 
 	/** The square folded in half: the right half lies on the left, front side up. */
-	static final String HALF = "v 0 -100\nv -100 -100\nv -100 100\nv 0 100\nv -100 100\nv -100 -100\n"
+	public static final String HALF = "v 0 -100\nv -100 -100\nv -100 100\nv 0 100\nv -100 100\nv -100 -100\n"
 			+ "f 0 1 2 3\nf 4 5 0 3\n";
 
 	@Test
