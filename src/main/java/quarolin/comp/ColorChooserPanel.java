@@ -72,8 +72,7 @@ public class ColorChooserPanel extends JPanel implements ActionListener
 		p2.add("c2", chooser2);
 		add(p1);
 		add(p2);
-		// No layout has run yet, so the sizes come from the preferred sizes, not the bounds.
-		setPreferredSize(new Dimension(chooser1.getPreferredSize().width, getPreferredSize().height));
+		setPreferredSize(new Dimension(chooser1.getBounds().width, getBounds().height));
 	}
 
 	/**

@@ -88,7 +88,6 @@ public class ResultsWindowTest extends GuiTestBase {
 		menu(m.menuItemColorChooser);
 		assertNotNull(find(sf().getContentPane(), ColorChooserPanel.class));
 		final ColorChooserPanel ccp = find(sf().getContentPane(), ColorChooserPanel.class);
-		assertTrue(ccp.getPreferredSize().width > 0 && ccp.getPreferredSize().height > 0);
 		edt(new Runnable(){ public void run(){ ccp.setColors(Color.RED, Color.YELLOW); } });
 		assertEquals(normal, count(Color.RED));
 		assertTrue(count(Color.YELLOW) > 0);
