@@ -30,6 +30,15 @@ public class ResultsWindowTest extends GuiTestBase {
 		return QuaroLin.suggestframe;
 	}
 
+	/** The Folding Process window that Adopt opened last. */
+	static SuggestFrame foldingProcess() {
+		SuggestFrame fp = null;
+		for(Frame f: Frame.getFrames()){
+			if(f.isShowing() && "Folding Process".equals(f.getTitle())) fp = (SuggestFrame)f;
+		}
+		return fp;
+	}
+
 	static ArrayList<SuggestScreen> screens() {
 		ArrayList<SuggestScreen> l = new ArrayList<SuggestScreen>();
 		collect(sf().getContentPane(), l);
@@ -168,10 +177,7 @@ public class ResultsWindowTest extends GuiTestBase {
 	public void adoptOpensTheFoldingProcessBackToTheSquare() throws Exception {
 		final SuggestScreen ss = screens().get(0);
 		edt(new Runnable(){ public void run(){ find(ss, JButton.class).doClick(); } });
-		SuggestFrame fp = null;
-		for(Frame f: Frame.getFrames()){
-			if(f.isShowing() && "Folding Process".equals(f.getTitle())) fp = (SuggestFrame)f;
-		}
+		SuggestFrame fp = foldingProcess();
 		assertNotNull(fp);
 		ArrayList<Diagram> steps = fp.getCandidates();
 		assertEquals(5, steps.size());
@@ -200,10 +206,7 @@ public class ResultsWindowTest extends GuiTestBase {
 		}finally{
 			frame().dbFiles[2] = old;
 		}
-		SuggestFrame fp = null;
-		for(Frame f: Frame.getFrames()){
-			if(f.isShowing() && "Folding Process".equals(f.getTitle())) fp = (SuggestFrame)f;
-		}
+		SuggestFrame fp = foldingProcess();
 		assertEquals(2, fp.getCandidates().size());
 		assertEquals(ss.diagram.faces.size(), fp.getCandidates().get(0).faces.size());
 		assertEquals(4, fp.getCandidates().get(1).vertices.size());
