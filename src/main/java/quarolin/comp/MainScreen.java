@@ -335,8 +335,8 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 			}else if(toolbar.buttons[1].isSelected()){
 				if(SwingUtilities.isLeftMouseButton(e)){
 					// 0: moveTo, 1: lineTo, 2: closePath
-					if(isPathClosed(contourPoints)) p.setType(0);
-					else                            p.setType(1);
+					if(isPathClosed(contourPoints)) p.setType(CPoint.SEG_MOVETO);
+					else                            p.setType(CPoint.SEG_LINETO);
 					
 					contourPoints.add(p);
 	
@@ -348,7 +348,7 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 					// A right click marks the last point as type 2 and then switches to pick mode.
 					// doClick also fires the toolbar's actionPerformed.
 					if(isPathClosable(contourPoints)){
-						contourPoints.get(contourPoints.size()-1).setType(2);
+						contourPoints.get(contourPoints.size()-1).setType(CPoint.SEG_CLOSE);
 						System.out.println("path closed");
 						toolbar.enableAll();
 						toolbar.buttons[0].doClick();
@@ -362,8 +362,8 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 					if(( c = getNearestPoint(p)) != null){
 						p.setLocation(c);
 					}
-					if(isPathClosed(areaPoints)) p.setType(0);
-					else                         p.setType(1);
+					if(isPathClosed(areaPoints)) p.setType(CPoint.SEG_MOVETO);
+					else                         p.setType(CPoint.SEG_LINETO);
 					
 					areaPoints.add(p);
 					System.out.println(p + " : " + p.type);
@@ -371,7 +371,7 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 					toolbar.enableOne();
 				}else{
 					if(isPathClosable(areaPoints)){
-						areaPoints.get(areaPoints.size()-1).setType(2);
+						areaPoints.get(areaPoints.size()-1).setType(CPoint.SEG_CLOSE);
 						System.out.println("path closed");
 						toolbar.enableAll();
 						toolbar.buttons[0].doClick();
@@ -500,11 +500,11 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 		int n = l.size();
 		for(int i = 0; i < n; i++){
 			CPoint p = l.get(i);
-			if(p.type == 0){
+			if(p.type == CPoint.SEG_MOVETO){
 				ret.moveTo(p.getX(), p.getY());
 			}else{
 				ret.lineTo(p.getX(), p.getY());
-				if(p.type == 2){ ret.closePath(); }
+				if(p.type == CPoint.SEG_CLOSE){ ret.closePath(); }
 			}
 		}
 		// An open path gets one extra segment to the last cursor position stored by mouseMoved,
@@ -522,8 +522,8 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 		// mean the current subpath already has three or more points. For example, types 0,1,1 can
 		// close but 1,1,0 cannot.
 		if(s < 3) return false;
-		if(l.get(s-1).type == 0) return false;
-		if(l.get(s-2).type == 0) return false;
+		if(l.get(s-1).type == CPoint.SEG_MOVETO) return false;
+		if(l.get(s-2).type == CPoint.SEG_MOVETO) return false;
 		
 		return true;
 	}
@@ -531,7 +531,7 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 	public boolean isPathClosed(ArrayList<CPoint> l){
 		if(l.isEmpty()) return true;
 		
-		if((l.get(l.size()-1).type) == 2){
+		if((l.get(l.size()-1).type) == CPoint.SEG_CLOSE){
 			return true;
 		}
 		return false;

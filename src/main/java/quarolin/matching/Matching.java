@@ -252,11 +252,11 @@ public abstract class Matching {
 			CPoint p = l.get(i);
 			// type 0 starts a subpath. Any other type adds a line, and type 2 also closes the
 			// subpath.
-			if(p.type == 0){ // MOVE
+			if(p.type == CPoint.SEG_MOVETO){ // MOVE
 				ret.moveTo(p.getX(),p.getY());
 			}else{
 				ret.lineTo(p.getX(), p.getY());
-				if(p.type==2)ret.closePath();	//CLOSE
+				if(p.type==CPoint.SEG_CLOSE)ret.closePath();	//CLOSE
 			}
 		}
 		return ret;
@@ -277,8 +277,8 @@ public abstract class Matching {
 			ret.add(new Point2D.Double(c.getX(),c.getY()));
 			// A type 2 point repeats the last type 0 point to close the ring, so it must come
 			// after a type 0.
-			if(c.type==0) m = c;	//MOVE
-			else if(c.type == 2){
+			if(c.type==CPoint.SEG_MOVETO) m = c;	//MOVE
+			else if(c.type == CPoint.SEG_CLOSE){
 				ret.add(new Point2D.Double(m.getX(), m.getY()));
 			}
 		}
