@@ -54,7 +54,6 @@ public class Config{
 	}
 		
 	public BasicStroke getBasicStroke(double d){
-		// The two 1s are BasicStroke.CAP_ROUND and JOIN_ROUND.
-		return (new BasicStroke((float)d, 1, 1));
+		return (new BasicStroke((float)d, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 	}
 }

@@ -119,7 +119,7 @@ public class SuggestFrame extends JFrame {
 		getContentPane().add(menu, BorderLayout.NORTH);
 
 		/*** Set Configs ***/
-		config = new Config(0);
+		config = new Config(Config.NORMAL);
 
 		/***  panels  ***/
 		// panel : contains screens

@@ -12,6 +12,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
 
+import quarolin.Config;
 import quarolin.QuaroLin;
 
 /**
@@ -156,12 +157,11 @@ public class SuggestMenu extends JMenuBar implements ActionListener {
 		} else if (e.getSource() == menuItemBackgroundOpaque) {
 			parent.updateBackgroundOpaque(menuItemBackgroundOpaque.isSelected());
 		} else if (e.getSource() == menuItemPanelLarge) {
-			// Size 1 is the large panel and 0 is the normal one. updateConfigs pushes the change
-			// to the screens on the page.
-			parent.config.setSize(1);
+			// updateConfigs pushes the change to the screens on the page.
+			parent.config.setSize(Config.LARGE);
 			parent.updateConfigs();
 		} else if (e.getSource() == menuItemPanelNormal) {
-			parent.config.setSize(0);
+			parent.config.setSize(Config.NORMAL);
 			parent.updateConfigs();
 		}
 	}
