@@ -104,7 +104,7 @@ public class MainToolber extends JToolBar implements ActionListener {
 				if(doc == null) continue;
 
 				// 末尾の拡張子を削除
-				fileName = fileName.substring(0, fileName.length() - 4);
+				fileName = fileName.substring(0, fileName.length() - extension.length());
 
 				JToggleButton button = createButton(fileName, (SVGDocument)doc);
 				buttons[index + numOfOps] = button;

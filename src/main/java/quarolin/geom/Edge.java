@@ -11,7 +11,7 @@ public class Edge {
 	public Vertex ev = null;
 	public Halfedge left =null;
 	public Halfedge right = null;
-	public int state = 0; //edge:0 valley:1, mountain:2, open=3
+	public int state = STATE_EDGE; //edge:0 valley:1, mountain:2, open=3
 	public boolean isUsed = false;
 	
 	public Edge copyTo = null;

@@ -81,9 +81,8 @@ public class GeomUtil {
 	}
 	
 	public static boolean isParallel(Vec2D dir0, Vec2D dir1) {
-		// Both limits are one degree: 3.12413936106985 is PI minus PI/180, so nearly opposite
-		// directions also count as parallel.
-		if ( dir0.angle(dir1) < (Math.PI/180.0) || dir0.angle(dir1) > 3.12413936106985 ) return true;
+		// Both limits are one degree, so nearly opposite directions also count as parallel.
+		if ( dir0.angle(dir1) < (Math.PI/180.0) || dir0.angle(dir1) > Math.PI - Math.PI/180.0 ) return true;
 		return false;
 	}
 	
