@@ -25,7 +25,7 @@ public class MainFrame extends JFrame
 	public StatusBar statusbar = new StatusBar(1);
 	private FileFilterEx fileFilterDAT = new FileFilterEx(new String[]{".dat"}, "(*.dat) DAT File");
 	private FileFilterEx fileFilterPNG = new FileFilterEx(new String[]{".png"}, "(*.png) PNG File");
-	public String[] dbFiles = new String[4];;
+	public String[] dbFiles = new String[4];
 
 	public MainFrame()
 	{

@@ -264,7 +264,7 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 		// The order is centre, then scale, then offset, so transX and transY are in drawing units.
 		// A point x maps to width/2 + scale*(x+transX); with width 400, scale 2 and transX 10, x =
 		// 0 lands at pixel 220.
-		affineTransform.translate( (double)getWidth() * 0.5, (double)getHeight() * 0.5 );
+		affineTransform.translate( getWidth() * 0.5, getHeight() * 0.5 );
 		affineTransform.scale( scale, scale );
 		affineTransform.translate( transX , transY );
 	}
@@ -420,8 +420,8 @@ public class MainScreen extends JPanel implements MouseListener, MouseMotionList
 	public void componentResized(ComponentEvent e) {
 		if(getWidth() > 0 && getHeight() > 0){ // 幅や高さが0だとBufferedImageの生成でエラーになる
 			preSize = getSize();
-			transX = transX - (double)preSize.width * 0.5 + (double)getWidth() * 0.5;
-			transY = transY - (double)preSize.height * 0.5 + (double)getHeight() * 0.5;
+			transX = transX - preSize.width * 0.5 + getWidth() * 0.5;
+			transY = transY - preSize.height * 0.5 + getHeight() * 0.5;
 			// The buffer is rebuilt at the new size, and the transform is recomputed so the origin
 			// stays at the panel centre.
 			bufferImage = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);

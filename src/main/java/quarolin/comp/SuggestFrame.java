@@ -392,7 +392,7 @@ public class SuggestFrame extends JFrame {
 						String countFilePath = getCountFilePath(i, filePath);
 						countFilePath += "." + ext;
 						
-						RenderedImage ri = (RenderedImage)screens.get(i).getBufferedImage();
+						RenderedImage ri = screens.get(i).getBufferedImage();
 						ExporterPNG.export(ri, countFilePath);
 					}
 				}		

@@ -114,7 +114,7 @@ public class SuggestMenu extends JMenuBar implements ActionListener {
 		menuPages.removeAll();
 		// Integer division plus one. A size of 1200 gives 2 + 1 = 3 pages. An exact multiple such
 		// as 1000 also gives 3, the last with no candidates. A size of 0 gives 1 page.
-		int n = (int) Math.floor(size/pagesize)+1;
+		int n = size/pagesize+1;
 		for(int i=0;i<n;i++){
 			JMenuItem itemPage = new JMenuItemPage(i);
 

@@ -61,7 +61,7 @@ public class ColoredAreaMatch extends Matching {
 		// Faces later in the list are added first, and each face loses whatever is already
 		// covered. A later face therefore hides the parts of earlier faces beneath it.
 		for(int i = d.faces.size()-1; i >=0; i--){
-			Face f = (Face)d.faces.get(i);
+			Face f = d.faces.get(i);
 			Area faceArea = f.getArea();
 			faceArea.subtract(t_whole);
 			if(f.isFront) t_colored.add(faceArea);

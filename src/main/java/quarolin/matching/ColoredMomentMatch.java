@@ -148,7 +148,7 @@ public class ColoredMomentMatch extends Matching {
 		// Later faces are processed first and cut away from earlier ones, so later faces lie on
 		// top.
 		for(int i = d.faces.size()-1; i >=0; i--){
-			Face f = (Face)d.faces.get(i);
+			Face f = d.faces.get(i);
 			Area faceArea = f.getArea();
 			faceArea.subtract(ret[0]);
 			if(f.isFront) ret[1].add(faceArea);
