@@ -80,12 +80,12 @@ public class SuggestScreen extends JPanel {
 				double theta = e.getWheelRotation() * Math.PI / 36;
 				for(Vertex v: diagram.vertices){
 					v.p.sub(c);
-					GeomUtil.rotate1(v.p, theta);
+					GeomUtil.rotate(v.p, theta);
 					v.p.add(c);
 				}
 				for(FacialPart fp: diagram.facialparts){
 					Vec2D q = new Vec2D(fp.p.x - c.x, fp.p.y - c.y);
-					GeomUtil.rotate1(q, theta);
+					GeomUtil.rotate(q, theta);
 					fp.p.set(q.x + c.x, q.y + c.y);
 				}
 				repaint();

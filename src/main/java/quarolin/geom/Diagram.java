@@ -278,10 +278,10 @@ public class Diagram {
 		}
 		Vec2D sv = new Vec2D(0, -100);
 		// The mirror line is the y axis rotated by angle.
-		GeomUtil.rotate1(sv, angle);
+		GeomUtil.rotate(sv, angle);
 		
 		Vec2D ev = new Vec2D(0, +100);
-		GeomUtil.rotate1(ev, angle);
+		GeomUtil.rotate(ev, angle);
 		for (Vertex v : vertices) {
 			GeomUtil.moveVertexToOpposite(v, sv, ev);
 			v.isMovable = true;
@@ -449,14 +449,14 @@ public class Diagram {
 		// Facial parts are not moved or rotated here, unlike in shrink and translate.
 		for (Vertex v : vertices) {
 			v.p.sub(center);
-			GeomUtil.rotate1(v.p, this.angle);
+			GeomUtil.rotate(v.p, this.angle);
 		}
 	}
 	
 	
 	public void rotate() {
 		for (Vertex v : vertices) {
-			GeomUtil.rotate1(v.p, this.angle);
+			GeomUtil.rotate(v.p, this.angle);
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class GeomUtil {
 	}
 	
 	
-	public static void rotate1(Vec2D p, double theta) {
+	public static void rotate(Vec2D p, double theta) {
 		double rx = p.x * Math.cos(theta) - p.y * Math.sin(theta);
 		double ry = p.x * Math.sin(theta) + p.y * Math.cos(theta);
 		p.set(rx, ry);
